@@ -138,16 +138,35 @@ public class MenuLayout extends Activity {
 	public void tvAppend( String s ){
 
 		tr.debugLnLog(s);
+		tvShow( s );
 	} // ---  end of function tvAppend  
 	
 	// ---  tvLnAppend
 	public void tvLnAppend( String s ){
 		tr.debugLog(s);
+		tvShow( "\n" + s );
 	} // ---  end of function tvLnAppend
 
 	// ---  tvLnTimeAppend
 	public void tvLnTimeAppend( String s ){
+		tvShow( "\n" + tr.debugLnTimeLog(s) );
 	} // ---  end of function tvLnTimeAppend
+
+	// ---  tvShow: while debug is on, what the tv..Append methods log also ends the debug view
+	private void tvShow( String s ){
+		if ( tr.DEBUG_ON ) {
+			tv.append( s );
+			// posted, so that it scrolls once the new text is laid out
+			if ( tr.SCROLL_ON )
+				tvScroller.post( scrollDownTask );
+		}
+	} // ---  end of function tvShow
+
+	private Runnable scrollDownTask = new Runnable() {
+		public void run() {
+			tvScroller.fullScroll( View.FOCUS_DOWN );
+		}
+	};
 
 	// ---  startTimer
 	public void startTimer() {
@@ -469,7 +488,9 @@ public class MenuLayout extends Activity {
 		
 		tr.debugLnLog("Tracker->MenuLayout->initialize 30.12");
 
-		tv  = (TextView) tr.findViewById(R.id.view8T);
+		// Kept when initialize runs again on rotation, where view8T may be out of the window.
+		if ( tv == null )
+			tv  = (TextView) tr.findViewById(R.id.view8T);
 		mDebugView = tv;
 
 		tr.debugLnLog("Tracker->MenuLayout->initialize 30.13");

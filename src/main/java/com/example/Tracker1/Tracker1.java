@@ -200,8 +200,13 @@ public class Tracker1 extends Activity {
 		}
 	}
 
-	public void debugLnTimeLog(String s) {
-		debugLog("\n" + tr.utcTimeString() + " " + s);
+	/**
+	 * @return the logged line, time and s, for the debug view
+	 */
+	public String debugLnTimeLog(String s) {
+		String line = tr.utcTimeString() + " " + s;
+		debugLog("\n" + line);
+		return line;
 	}
 
 	public void debugLnLog(String s) {
@@ -649,7 +654,7 @@ public class Tracker1 extends Activity {
 				float gsIncrease = tr.spc.incGeoScaleNumber();
 				ml.cView.postInvalidate();
 				Toast.makeText(this,
-						"MENU_GEO_ZOOM_DOWN scale " + Float.toString(gsIncrease),
+						"MENU_GEO_ZOOM_UP scale " + Float.toString(gsIncrease),
 						Toast.LENGTH_SHORT).show();
 				break;
 
@@ -657,7 +662,7 @@ public class Tracker1 extends Activity {
 				float gsDecrease = tr.spc.decGeoScaleNumber();
 				ml.cView.postInvalidate();
 				Toast.makeText(this,
-						"MENU_GEO_ZOOM_UP scale " + Float.toString(gsDecrease),
+						"MENU_GEO_ZOOM_DOWN scale " + Float.toString(gsDecrease),
 						Toast.LENGTH_SHORT).show();
 				break;
 
@@ -787,16 +792,16 @@ public class Tracker1 extends Activity {
 						+ Integer.toString(id));
 				dialog = new AlertDialog.Builder(this)
 						.setIcon(R.drawable.android_pressed)
-						.setTitle("RefPoint_Create")
+						.setTitle("RefPoint_Delete")
 						.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 									public void onClick(
 											DialogInterface dialog,
 											int whichButton) {
-										ml.tvAppend("\nREFPOINT_CREATE_DELETE_ID Create A, size: "
+										ml.tvAppend("\nREFPOINT_DELETE_ID Delete A, size: "
 												+ Integer.toString(rpc.RefPoints
 														.size()));
-										rpc.CreateRefPoint(tr.lastLocation);
-										ml.tvAppend("\nREFPOINT_CREATE_DELETE_ID Create E, size: "
+										rpc.DeleteRefPoint();
+										ml.tvAppend("\nREFPOINT_DELETE_ID Delete E, size: "
 												+ Integer.toString(rpc.RefPoints
 														.size()));
 									}
@@ -889,8 +894,13 @@ public class Tracker1 extends Activity {
 										tr.ml.tvLnAppend("Menu_Exit: Save");
 										tr.tpc.MenuSaveFiles();
 										// Reopens the cached exit dialog after saving, so Exit can
-										// still be chosen afterwards.
-										tr.showDialog(MENU_EXIT);
+										// still be chosen afterwards. Posted, because the button's
+										// dismiss of this dialog is queued after this click.
+										ml.mHandler.post(new Runnable() {
+											public void run() {
+												tr.showDialog(MENU_EXIT);
+											}
+										});
 										Toast.makeText(tr,
 												"Menu_Exit: Saved files.",
 												Toast.LENGTH_SHORT).show();
