@@ -152,7 +152,7 @@ public class MenuLayout extends Activity {
 		tvShow( "\n" + tr.debugLnTimeLog(s) );
 	} // ---  end of function tvLnTimeAppend
 
-	// ---  tvShow: while debug is on, what the tv..Append methods log also ends the debug view
+	// ---  tvShow: while debug is on, what the tv..Append methods log also goes to the debug view
 	private void tvShow( String s ){
 		if ( tr.DEBUG_ON ) {
 			tv.append( s );
