@@ -119,10 +119,10 @@ public class MenuLayout extends Activity {
     	
     	String lines = l1;
     	if ( l2 != null )
-        	lines  = lines + '\n';
+        	lines  = lines + "\n\n" + l2;
 
         // With l2 given the toast shows l1, an empty line, then l2.
-        Toast.makeText(tr, (lines + '\n' + l2), Toast.LENGTH_LONG).show();;
+        Toast.makeText(tr, lines, Toast.LENGTH_LONG).show();;
         
     }
 
@@ -402,7 +402,7 @@ public class MenuLayout extends Activity {
 		} catch (Exception e) {
 			tvAppend("\n" +"initViews Catch, "+" "+e.toString());
 	        Toast.makeText(tr, "try : R.id.view "
-	                        + e.toString(), Toast.LENGTH_LONG);
+	                        + e.toString(), Toast.LENGTH_LONG).show();
 		}	
 	}
 
@@ -466,7 +466,7 @@ public class MenuLayout extends Activity {
 		} catch (Exception e) {
 			tvAppend("\n"+"initButtonss Catch, "+" "+e.toString());
 	        Toast.makeText(tr, "try : R.id.button "
-	                        + e.toString(), Toast.LENGTH_LONG);
+	                        + e.toString(), Toast.LENGTH_LONG).show();
 		}	
 
 	}

@@ -138,7 +138,7 @@ public class RefPointControl extends Activity {
 				l.getLatitude(),
 	            l.getLongitude(),
 	            l.getAltitude(),
-	            lPad(l.getTime(),10)); //utility lPad
+	            lPad(l.getTime(),13)); //utility lPad
 		} catch (Exception e) {tr.debugLnLog("LocationToString: "+e.toString());}
         return s;
 	}
@@ -283,7 +283,7 @@ public class RefPointControl extends Activity {
 	private boolean WriteReadRefPoints() {
 		boolean x=false;
         ml.tvLnAppend("WriteReadRefPoints A: ");
-		try {writeRefPointsType(".ini");
+		try {if (!writeRefPointsType(".ini")) return x;
 		} catch (Exception e){
 			ml.tvLnAppend("WriteReadRefPoints write: "+e.toString());
 			return x;
@@ -331,6 +331,7 @@ public class RefPointControl extends Activity {
 		}
 		catch(Exception e) { 
 			  tr.debugLnLog("readRefPoints write : "+e.toString());
+			  try {sr.close();} catch (Exception c) {tr.debugLnLog("readRefPoints close : "+c.toString());}
 			  return x;}
 		try{
 			sr.close();

@@ -116,7 +116,7 @@ public class SatsTrackView extends View {
             // and leaves the previous count.
             Sats = satCount;
         } catch (Exception e) {
-            Toast.makeText(tr, "SatsTrackControl Exc satCount " + Integer.toString(satCount), Toast.LENGTH_LONG);
+            Toast.makeText(tr, "SatsTrackControl Exc satCount " + Integer.toString(satCount), Toast.LENGTH_LONG).show();
         }
     } // onDraw
 

@@ -82,6 +82,7 @@ public class SendSMSControl extends Activity {
             Buf.append(phoneNr + "; " + msg + "\n");
         } catch (Exception e) {
             Toast.makeText(tr.getBaseContext(), "logContact, Buf.append: " + e.toString(), Toast.LENGTH_LONG).show();
+            try { Buf.close(); } catch (Exception c) { tr.debugLnLog("logContact, Buf.close: " + c.toString()); }
             return 0;
         }
         try {
@@ -112,6 +113,7 @@ public class SendSMSControl extends Activity {
             Buf.close();
         } catch (Exception e) {
             Toast.makeText(tr.getBaseContext(), "logOnReceive, Buf.append+close: " + e.toString(), Toast.LENGTH_LONG).show();
+            try { Buf.close(); } catch (Exception c) { tr.debugLnLog("logOnReceive, Buf.close: " + c.toString()); }
             return 0;
         }
         return 1;
@@ -181,6 +183,7 @@ public class SendSMSControl extends Activity {
             // A read error keeps the lines read so far and leaves sIndex unchanged.
             Toast.makeText(tr.getBaseContext(), "readContacts, read: " + e.toString(), Toast.LENGTH_LONG).show();
             tr.ml.tvAppend("\nreadContacts 2: " + e.toString());
+            try { Buf.close(); } catch (Exception c) { tr.debugLnLog("readContacts, close: " + c.toString()); }
             return sIndex;
         }
         try {
@@ -214,7 +217,7 @@ public class SendSMSControl extends Activity {
             Toast.makeText(tr.getBaseContext(),
                     "sendContact " + e.toString(),
                     Toast.LENGTH_SHORT).show();
-            new AlertDialog.Builder(tr.getBaseContext()).setMessage(
+            new AlertDialog.Builder(tr).setMessage(
                     "sendContact:" + "\n" + e.toString()).show();
             return sIndex;
         }
@@ -249,7 +252,7 @@ public class SendSMSControl extends Activity {
                     Toast.LENGTH_LONG).show();
         }
         try { //---sent by receiver ---
-            registerReceiver(new BroadcastReceiver() {
+            tr.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context arg0, Intent arg1) {
                     String message = null;
@@ -283,6 +286,8 @@ public class SendSMSControl extends Activity {
                             break;
                     } // switch getResultCode
 
+                    // each receiver takes the one result of its own send
+                    tr.unregisterReceiver(this);
                     logOnReceive(message);
                 } // BroadcastReceiver onReceive
             }, new IntentFilter(SENT));
@@ -293,7 +298,7 @@ public class SendSMSControl extends Activity {
         } // catch
 
         try { //---delivered by receiver ---
-            registerReceiver(new BroadcastReceiver() {
+            tr.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context arg0, Intent arg1) {
                     String message = null;
@@ -312,6 +317,7 @@ public class SendSMSControl extends Activity {
                             break;
                     } // switch getResultCode
 
+                    tr.unregisterReceiver(this);
                     logOnReceive(message);
                 } // BroadcastReceiver onReceive
             }, new IntentFilter(DELIVERED));
@@ -329,9 +335,9 @@ public class SendSMSControl extends Activity {
             Toast.makeText(tr,"SendSMS B \n" + phoneNumber + " " + message,
                     Toast.LENGTH_LONG).show();
 
-            // Messages longer than 70 characters are cut to their first 69 before sending.
+            // Messages longer than 70 characters are cut to their first 70 before sending.
             if (message.length() > 70) {
-                message = message.substring(0, 69);
+                message = message.substring(0, 70);
                 Toast.makeText(tr,"Only 70c SMS C \n" + phoneNumber + " " + message,
                         Toast.LENGTH_LONG).show();
             }

@@ -608,6 +608,7 @@ protected boolean readParameter(){
 			bufPar=new BufferedWriter(new FileWriter(tr.trackerPath + "Parameter.ini"));
 		} catch (Exception e){
 			tr.debugLnLog("TrackerIni.ini Error A: "+ e.toString());
+			try { buf.close(); } catch (Exception c) { tr.debugLnLog("TrackerIni.ini close: "+c.toString()); }
 			return false;			
 		}
 		
@@ -632,6 +633,7 @@ protected boolean readParameter(){
 			bufPar.close();
 		} catch (Exception e) {
 			ml.tvAppend("\nTrackerIni.ini Error h-lines: "+e.toString());
+			try { buf.close(); bufPar.close(); } catch (Exception c) { tr.debugLnLog("TrackerIni.ini close: "+c.toString()); }
 			return false;
 		}; 	// remaining lines go to the RefPoint File
 	
@@ -639,6 +641,7 @@ protected boolean readParameter(){
 			bufPoi=new BufferedWriter(new FileWriter(tr.trackerPath + "RefPoints.ini"));
 		} catch (Exception e){
 			tr.debugLnLog("TrackerIni.ini Error A: "+ e.toString());
+			try { buf.close(); } catch (Exception c) { tr.debugLnLog("TrackerIni.ini close: "+c.toString()); }
 			return false;			
 		}
 		// Every line after the third goes to RefPoints.ini unchanged. Errors here are shown, but
@@ -652,6 +655,7 @@ protected boolean readParameter(){
 			bufPoi.close();
 		} catch (Exception e) {
 			ml.tvLnAppend("Error TrackerIni.ini E:" + e.toString());
+			try { bufPoi.close(); } catch (Exception c) { tr.debugLnLog("RefPoints.ini close: "+c.toString()); }
 		};
 		try {
 			tr.debugLnLog("TrackerIni, file:  >"+TrackerBufName + "< E");
@@ -705,6 +709,7 @@ protected boolean readParameter(){
 
 		} catch (Exception e) {
 			Log.e("readTrackerIniP","TrackerIni.ini Error h-lines: "+e.toString());
+			try { buf.close(); } catch (Exception c) { Log.e("readTrackerIniP","TrackerIni.ini close: "+c.toString()); }
 			return;
 		};
 	

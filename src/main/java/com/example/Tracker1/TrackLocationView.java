@@ -132,8 +132,8 @@ public class TrackLocationView extends View {
         // is drawn again against that center.
         if (!cLocation.DrawArrow(tr.lastLocation,scaleValue, radius, pen, w)) {
         	cLocation.setCenterLocation(canvas,cx,cy,tr.lastLocation); //set Crosshair in screen center        
+        	cLocation.DrawArrow(tr.lastLocation,scaleValue, radius, pen, w);
         }
-        cLocation.DrawArrow(tr.lastLocation,scaleValue, radius, pen, w);
 	}  
     // Back to hairline width, because the shared pen keeps its settings between uses.
     pen.setStrokeWidth(0);

@@ -301,7 +301,7 @@ public class TrackPointControl extends Activity {
 				fields[7]+":\r\n"+
 				fields[8]+" %2.1f, "+fields[9]+" %2.1f "+fields[10]+" %2.1f %%\n"+
 				fields[11]
-				,averageSp, MaxSpeed, whereMaxSp);
+				,averageSp*3.6, MaxSpeed*3.6, whereMaxSp); // stored in m/s
 		} catch (Exception e) {return "After For Loop : "+e.toString();}
 		
 		return HeadLine+TrackSummary;
@@ -315,7 +315,7 @@ public class TrackPointControl extends Activity {
 	public void readTrackKml() {
 		String file = null;
 		try {
-			file = tr.trackerPath+"Tracks/SavedTrack" + ".kml";
+			file = tr.trackerPath+"Tracks/SavedTrackKml" + ".kml";
 		} catch (Exception e) {  ml.tvAppend("\nreadTrackKml 0: file >"+file+"<"+e.toString()); }
 		BufferedReader buf;
 		try {
@@ -665,8 +665,8 @@ public class TrackPointControl extends Activity {
     }
 	
     /**
-     * min starts at Double.MAX_VALUE so the first value replaces it. With no values, the average
-     * prints 0.000 and the count 0.
+     * min and max start at the opposite ends, so the first value replaces both. With no values, the
+     * average prints 0.000 and the count 0.
      */
     public class MinMaxClass {
 		
@@ -679,7 +679,7 @@ public class TrackPointControl extends Activity {
 		
 		public MinMaxClass (String string, boolean withSum) {
 			min = Double.MAX_VALUE;
-			max = Double.MIN_VALUE;
+			max = -Double.MAX_VALUE;
 			sum = count = 0;
 			name = string;
 			withsum = withSum;

@@ -317,24 +317,32 @@ public class Tracker1 extends Activity {
 		if (id > ml.getViewIndexMax()) {
 			switch (id) {
 			case MENU_SCREEN_PARTIAL:
-				pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Tag").acquire();
+				wl.release();
+				wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Tag");
+				wl.acquire();
 
 				break;
 
 			case MENU_SCREEN_DIM:
-				pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
-						"My Tag").acquire();
+				wl.release();
+				wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
+						"My Tag");
+				wl.acquire();
 
 				break;
 
 			case MENU_SCREEN_FULL:
-				pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Tag").acquire();
+				wl.release();
+				wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Tag");
+				wl.acquire();
 
 				break;
 
 			case MENU_SCREEN_BRIGHT:
-				pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
-						"My Tag").acquire();
+				wl.release();
+				wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
+						"My Tag");
+				wl.acquire();
 				break;
 
 			case MENU_TACHO:
@@ -1099,6 +1107,8 @@ public class Tracker1 extends Activity {
 								.show();
 						break;
 					}
+					// each receiver takes the one result of its own send
+					unregisterReceiver(this);
 					ssc.logOnReceive(m);
 				}
 			}, new IntentFilter(SENT));
@@ -1120,6 +1130,7 @@ public class Tracker1 extends Activity {
 								.show();
 						break;
 					}
+					unregisterReceiver(this);
 					ssc.logOnReceive(m);
 				}
 			}, new IntentFilter(DELIVERED));
@@ -1127,7 +1138,7 @@ public class Tracker1 extends Activity {
 			Toast.makeText(tr.getBaseContext(), "sendSMS " + e.toString(),
 					Toast.LENGTH_SHORT).show();
 
-			AlertDialog mDialog = new AlertDialog.Builder(tr.getBaseContext())
+			AlertDialog mDialog = new AlertDialog.Builder(tr)
 					.setMessage("sendSMS.setOnClick:\n" + e.toString()).show();
 
 		}
@@ -1336,7 +1347,8 @@ public class Tracker1 extends Activity {
 		setTitle(getTitle() + ", " + Version + ", " + getScreenMetrics());
 
 		pm = (PowerManager) getSystemService(POWER_SERVICE);
-		// The static wake lock stays held until onDestroy releases it.
+		// The static wake lock, or the screen light chosen in its place, stays held until
+		// onDestroy releases it.
 		wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Tag");
 		wl.acquire();
 
@@ -1453,6 +1465,11 @@ public class Tracker1 extends Activity {
 		// Both timer callbacks are removed so that neither runs against the destroyed activity.
 		ml.mHandler.removeCallbacks(ml.mUpdateTimeTask);
 		ml.mHandler.removeCallbacks(ml.saveStatusTimerTask);
+		try {
+			logFile.close();
+		} catch (Exception e) {
+			Log.e("Error", "\nlogFile close " + e.toString());
+		}
 		super.onDestroy();
 	}
 

@@ -8,6 +8,9 @@ import android.content.DialogInterface;
 
 import org.junit.Test;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 /** Ref points: buttons 3/4/5 and the RefPoints menu. */
 public class RefPointTest extends TrackerUser {
 	static final String ABC = "A; 48.0; 11.0; 500.0; 2601011000\nB; 48.1; 11.1; 500.0; 2601011000\n"
@@ -50,6 +53,13 @@ public class RefPointTest extends TrackerUser {
 		String[] lines = read("RefPoints.ini").split("\n");
 		assertEquals(2, lines.length);
 		assertTrue(lines[1].matches("p\\d{8};  48\\.1000;  11\\.5000;    0\\.0; \\d{10}"));
+		// a RefPoints.ini that can't be written, even by root: the new point stays all the same
+		Files.delete(file("RefPoints.ini").toPath());
+		Files.createSymbolicLink(file("RefPoints.ini").toPath(), Paths.get("/proc/version"));
+		open(Tracker1.REFPOINT_CREATE_ID);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(3, tr.rpc.RefPoints.size());
+		assertTrue(refPointLine().matches("0000\\.00 km  000° p\\d{8}"));
 	}
 
 	@Test

@@ -76,6 +76,21 @@ public class SmsTest extends TrackerUser {
 		tr.sendOrderedBroadcast(new Intent("SMS_DELIVERED"), null, null, null, Activity.RESULT_CANCELED, null, null);
 		idle(0);
 		assertTrue(read("TrackerSmsLog.log").matches("(?s).*\n\\d{10} SMS sent\n\\d{10} SMS not delivered\n"));
+		click(R.id.button2);
+		choose(0);
+		tr.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, Activity.RESULT_OK, null, null);
+		idle(0);
+		assertEquals(2, read("TrackerSmsLog.log").split("SMS sent").length - 1); // the first send's receiver is gone
+	}
+
+	@Test
+	public void theSmsControlsOwnSendLogsItsResult() throws Exception {
+		startWithContacts();
+		tr.ssc.sendSMS("0172222", "Hallo");
+		assertEquals("Hallo", radio().getLastSentTextMessageParams().getText());
+		tr.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, Activity.RESULT_OK, null, null);
+		idle(0);
+		assertTrue(read("TrackerSmsLog.log").matches("\\d{10} SMS sent\n"));
 	}
 
 	@Test

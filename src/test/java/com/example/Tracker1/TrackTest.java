@@ -55,8 +55,9 @@ public class TrackTest extends TrackerUser {
 		assertEquals("0001.86 km 0° 000.00 kmh", text(R.id.label1));
 		click(R.id.button2);
 		choose(2);
-		assertTrue(shadowOf(dialog()).getMessage().toString()
-				.startsWith("MENU_INFO_TRACK:\nTrack: Time   = 1 min, Points = 2\nSteps: Min 744.8, Max 1111.9, Avg. 928.4 m\nLength = 1.9 km"));
+		String info = shadowOf(dialog()).getMessage().toString();
+		assertTrue(info.startsWith("MENU_INFO_TRACK:\nTrack: Time   = 1 min, Points = 2\nSteps: Min 744.8, Max 1111.9, Avg. 928.4 m\nLength = 1.9 km"));
+		assertTrue(info.contains("Speed [kmh]:\r\nAvg. 12.6, Max. 14.4 at 66.7 %\n")); // 3.5 and 4 m/s
 		click(R.id.button2);
 		choose(4);
 		assertEquals("MENU_CENTER_TRACK:\n centered >true<", toast());
@@ -72,7 +73,7 @@ public class TrackTest extends TrackerUser {
 	}
 
 	@Test
-	public void aSavedTrkIsReadBackAsTheSamePoints() {
+	public void aSavedTrkAndKmlAreReadBackAsTheSamePoints() {
 		start();
 		fix(48.1, 11.5, 2f, 90f);
 		fix(48.1, 11.5005, 3.5f, 90f);
@@ -91,6 +92,14 @@ public class TrackTest extends TrackerUser {
 			assertEquals(a.getLongitude(), b.getLongitude(), 1e-6);
 			assertEquals(a.getSpeed(), b.getSpeed(), 0.05);
 			assertEquals(a.getBearing(), b.getBearing(), 0.05);
+		}
+		open(Tracker1.MENU_DEL_TRACK);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		tr.tpc.readTrackKml(); // Tracks/SavedTrackKml.kml
+		assertEquals(recorded.size(), TrackPointControl.TrackPoints.size());
+		for (int i = 0; i < recorded.size(); i++) {
+			assertEquals(recorded.get(i).getLatitude(), TrackPointControl.TrackPoints.get(i).getLatitude(), 1e-6);
+			assertEquals(recorded.get(i).getLongitude(), TrackPointControl.TrackPoints.get(i).getLongitude(), 1e-6);
 		}
 	}
 

@@ -3,7 +3,6 @@ package com.example.Tracker1;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,15 +56,19 @@ public class ViewsMenusTest extends TrackerUser {
 	}
 
 	@Test
-	public void screenLightTakesTheChosenWakeLock() {
+	public void screenLightTakesTheChosenWakeLockInPlaceOfTheHeldOneUntilClose() {
 		start();
+		PowerManager.WakeLock atStart = Tracker1.wl;
 		viewMenu(0);
 		assertEquals("ScreenLight", shadowOf(dialog()).getTitle());
-		choose(2);
-		PowerManager.WakeLock full = ShadowPowerManager.getLatestWakeLock();
-		assertNotSame(Tracker1.wl, full);
-		assertTrue(full.isHeld());
-		assertEquals(PowerManager.FULL_WAKE_LOCK, (int) ReflectionHelpers.getField(full, "mFlags"));
+		choose(1);
+		PowerManager.WakeLock dim = ShadowPowerManager.getLatestWakeLock();
+		assertSame(Tracker1.wl, dim);
+		assertTrue(dim.isHeld());
+		assertFalse(atStart.isHeld());
+		assertEquals(PowerManager.SCREEN_DIM_WAKE_LOCK, (int) ReflectionHelpers.getField(dim, "mFlags"));
+		phone.pause().stop().destroy();
+		assertFalse(dim.isHeld());
 	}
 
 	@Test
