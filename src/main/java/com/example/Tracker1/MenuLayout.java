@@ -513,8 +513,7 @@ public class MenuLayout extends Activity {
 			// Emptied first because a View that already has a parent cannot be added to another
 			// layout.
 			mSubLinLay1.removeAllViews();
-			// 1 is LinearLayout.VERTICAL, i.e. portrait.
-			if ( 1 == mMainLinLay.getOrientation() )		// die Zeitanzeige nur bei Portrait
+			if ( LinearLayout.VERTICAL == mMainLinLay.getOrientation() )		// die Zeitanzeige nur bei Portrait
 				mSubLinLay1.addView( labels.get(0) );
 			mSubLinLay1.addView( cView );
 			

@@ -361,7 +361,7 @@ public class Tracker1 extends Activity {
 										// and position 1 opens 72. The order of the resource array
 										// must follow the order of the constants, and the same
 										// rule holds for every submenu below.
-										showDialog(which + 70 + 1);
+										showDialog(which + MENU_TACHO + 1);
 									}
 								}).create();
 				break;
@@ -395,7 +395,7 @@ public class Tracker1 extends Activity {
 											int which) {
 										// ScreenLight position 0 opens 11 (MENU_SCREEN_PARTIAL),
 										// and position 3 opens 14 (MENU_SCREEN_BRIGHT).
-										showDialog(which + 10 + 1);
+										showDialog(which + MENU_SATS_SIGNALS + 1);
 									}
 								}).create();
 				break;
@@ -424,7 +424,7 @@ public class Tracker1 extends Activity {
 										// Position 0 opens 31 (MENU_SHOW_BEARING) and position 1
 										// opens 32 (MENU_SHOW_NORTH). The toast uses the same
 										// index into the same array.
-										showDialog(which + 30 + 1);
+										showDialog(which + MENU_BEARING + 1);
 										Toast.makeText(
 												tr,
 												"Menu_Bearing, item >"
@@ -685,7 +685,7 @@ public class Tracker1 extends Activity {
 										// TrackingControl position 0 opens 41
 										// (MENU_TRACK_ZOOM_UP), and position 5 opens 46
 										// (MENU_DEL_TRACK).
-										showDialog(which + 40 + 1);
+										showDialog(which + MENU_TRACK_POINTS + 1);
 									}
 								}).create();
 				break;
@@ -702,7 +702,7 @@ public class Tracker1 extends Activity {
 											int which) {
 										// Position k opens 51 + k, which are the geo counterparts
 										// of the track items.
-										showDialog(which + 50 + 1);
+										showDialog(which + MENU_GEO_POINTS + 1);
 									}
 								}).create();
 				break;
@@ -740,7 +740,7 @@ public class Tracker1 extends Activity {
 											int which) {
 										// Position k opens 61 + k, from REFPOINT_PRED_ID at 61 to
 										// REFPOINT_CREATE_DELETE_ID at 68.
-										showDialog(which + 60 + 1);
+										showDialog(which + MENU_REF_POINTS + 1);
 									}
 								}).create();
 				break;
@@ -951,7 +951,7 @@ public class Tracker1 extends Activity {
 												int which) {
 											// Position k opens 81 + k, from MENU_SEND_SMS to
 											// MENU_QUIT_SMS.
-											showDialog(which + 80 + 1);
+											showDialog(which + MENU_SMS + 1);
 										}
 									}).create();
 				}
@@ -997,7 +997,7 @@ public class Tracker1 extends Activity {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										// Position k opens 91 + k, from MENU_DEBUG to MENU_QUIT.
-										showDialog(which + 90 + 1);
+										showDialog(which + MENU_SPECIAL + 1);
 									}
 								}).create();
 				break;
