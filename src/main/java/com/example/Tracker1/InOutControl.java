@@ -89,7 +89,7 @@ public class InOutControl {
 		return(reverseDateTimeString(s));
 	}
 	public long getRevDateTimeInMillis(String sTime) {
-		long lon = 0;
+		long millis = 0;
 
 		tr.debugLnLog("ioc getRevDateTimeInMillis, A sTime >"+
 				sTime +"<");
@@ -115,7 +115,7 @@ public class InOutControl {
 			// A two-digit year yy becomes 2000+yy and the month becomes 0-based. The hour is
 			// reduced by one in a GMT+1 calendar, and seconds are fixed at 10.
 			cal.set(year + 100 + 1900, month - 1, day, hour - 1, minute, 10);
-			lon = cal.getTime().getTime();
+			millis = cal.getTime().getTime();
 
 		} catch (Exception e) {
 			ml.tvLnTimeAppend("getRevDateTimeInMillis, E sTime >" 
@@ -123,7 +123,7 @@ public class InOutControl {
 			return(1311111111L);
 		}
 
-		return (lon);
+		return (millis);
 	}
 
 	/**

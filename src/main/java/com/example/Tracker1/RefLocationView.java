@@ -69,10 +69,10 @@ public class RefLocationView extends View {
 	 * leaves the scale unchanged.
 	 */
 	public boolean centerGeoTrack() {
-		boolean x=true;
+		boolean allPointsCentered=true;
 		if (TrackPoints.size()<2) {
 			newLocCenter = tr.refPointLocation;
-			x=false;
+			allPointsCentered=false;
 		}
 		else {
 	        // Stays 1 if centering or scaling throws, so the scale is then reset to 1. w comes
@@ -87,7 +87,7 @@ public class RefLocationView extends View {
 			}
 			tr.spc.setGeoScaleNumber(newScale);
 		}
-		return x;
+		return allPointsCentered;
 	}
 	public void DeleteGeoTrackPoints() {
 		TrackPoints.clear();
@@ -160,15 +160,15 @@ public class RefLocationView extends View {
 	        }
 	        
 			// draw track
-			int lon=0;
+			int locCount=0;
 			Location lastLoc=null;
 			pen.setStyle(Paint.Style.STROKE);
 			pen.setStrokeWidth(2f);
 	        for(Location lr:TrackPoints){
 	        	// The first point is drawn as a zero-length line to itself, so lastLoc is never
 	        	// null.
-	        	if( lon==0 ) {lastLoc=lr;}
-	        	lon+=1;
+	        	if( locCount==0 ) {lastLoc=lr;}
+	        	locCount+=1;
 	        	pen.setColor(Color.BLUE);
 	        	cLocation.DrawTrackLine(lastLoc, lr,scaleValue,pen);
 	        	lastLoc=lr;

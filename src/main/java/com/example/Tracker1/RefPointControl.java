@@ -99,22 +99,22 @@ public class RefPointControl extends Activity {
 	}
 	public void showDistanceToRefPoints(Location l) {
 		String s= tr.utcTimeString()+" RefPoints+Distance:\n";
-		Location l_=null;
+		Location fromLoc=null;
 		int provLen=11;
 		// Falls back to the last fix, then to the reference point. One of them must be non-null
 		// when RefPoints is not empty.
 		if (l!=null)
-			l_=l;
+			fromLoc=l;
 		else {
-			l_=tr.lastLocation; 
-			if (l_==null)l_=tr.refPointLocation;
+			fromLoc=tr.lastLocation; 
+			if (fromLoc==null)fromLoc=tr.refPointLocation;
 		}
 		if (!RefPoints.isEmpty())
 			for( Location rp:RefPoints ) {
-				String hS=sPad(l_.getProvider(),provLen);
+				String hS=sPad(fromLoc.getProvider(),provLen);
 				// distanceTo gives metres, so 12345 m prints as 12.3 km.
 				s= s+ String.format(java.util.Locale.US,"%s %6.1f km to ",hS,
-						((double)l_.distanceTo(rp))/1000.)+
+						((double)fromLoc.distanceTo(rp))/1000.)+
 						getRefPointStringRevTime(rp,provLen)+"\n\n";
 			}
 		else 
@@ -281,26 +281,26 @@ public class RefPointControl extends Activity {
 	 * refPointLocation on the last point in the file.
 	 */
 	private boolean WriteReadRefPoints() {
-		boolean x=false;
+		boolean result=false;
         ml.tvLnAppend("WriteReadRefPoints A: ");
-		try {if (!writeRefPointsType(".ini")) return x;
+		try {if (!writeRefPointsType(".ini")) return result;
 		} catch (Exception e){
 			ml.tvLnAppend("WriteReadRefPoints write: "+e.toString());
-			return x;
+			return result;
 		}
 		try{readRefPoints();
 		} catch (Exception e){
 			ml.tvLnAppend("WriteReadRefPoints read: "+e.toString());
-			return x;
+			return result;
 		}
 		try{listRefPoints();
 		} catch (Exception e){
 			ml.tvLnAppend("WriteReadRefPoints list: "+e.toString());
-			return x;
+			return result;
 		}
 		ml.tvLnAppend("WriteReadRefPoints E: ");
-		x=true;
-		return x;
+		result=true;
+		return result;
 	}
 	
 	/**
@@ -308,7 +308,7 @@ public class RefPointControl extends Activity {
 	 * after the file opens. RefPoMax ends equal to the number of lines read.
 	 */
 	private boolean readRefPoints() {
-		boolean x=false;
+		boolean result=false;
 		String Separator=";";
 		BufferedReader sr;
         try {
@@ -316,7 +316,7 @@ public class RefPointControl extends Activity {
         } 
         catch (Exception e) {
 		tr.debugLnLog("TrackerIni.ini Error A: "+ e.toString()); 
-		return x;
+		return result;
 	    }
 			
 		try {
@@ -332,31 +332,31 @@ public class RefPointControl extends Activity {
 		catch(Exception e) { 
 			  tr.debugLnLog("readRefPoints write : "+e.toString());
 			  try {sr.close();} catch (Exception c) {tr.debugLnLog("readRefPoints close : "+c.toString());}
-			  return x;}
+			  return result;}
 		try{
 			sr.close();
-			x=true;
+			result=true;
 		} catch (Exception e) {
 			tr.debugLnLog("readRefPoints close : "+e.toString());
 		}
-		return x;
+		return result;
 	}
 	
 	/**
 	 * Stops at the first failing entry. Lines already appended stay in the buffer.
 	 */
 	protected boolean writeRefPointsRevDateBuf(BufferedWriter buf) {
-		boolean x=true;
+		boolean result=true;
 		for (Location lr : tr.rpc.RefPoints) {
 			try {
 				buf.append(LocationToRevDateString(lr));
 				buf.newLine();
 			} catch (Exception e) { 
 				tr.debugLnLog("writeTrackerIni,Loc: "+e.toString());
-				return x=false; 
+				return false; 
 			}
 		}
-		return x;
+		return result;
 	}
 	
 	/**
@@ -364,22 +364,22 @@ public class RefPointControl extends Activity {
 	 */
 	public boolean writeRefPointsType( String fType ) {
 		BufferedWriter buf;
-		boolean x=false;
+		boolean result=false;
 		try {
 			String file=tr.trackerPath+"RefPoints"+fType;
 			buf=new BufferedWriter(new FileWriter(file));
 		}	
-		catch(Exception e) {ml.tvLnAppend("\nwriteRefPoints: open"+e.toString());return x=false;}
+		catch(Exception e) {ml.tvLnAppend("\nwriteRefPoints: open"+e.toString());return false;}
 		
 		writeRefPointsRevDateBuf(buf);
 		
 		try {
 			buf.close();
-			x=true;
+			result=true;
 		} catch (Exception e){
-			ml.tvLnAppend("writeRefPoints close: "+e.toString());return x=false;
+			ml.tvLnAppend("writeRefPoints close: "+e.toString());return false;
 		}
-		return x;
+		return result;
 	}
 
 
