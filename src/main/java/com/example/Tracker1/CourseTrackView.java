@@ -73,7 +73,7 @@ public class CourseTrackView extends View {
 		for (int a = 0; a < 360; a = a + 30) {
 			// Angles run clockwise from north. The -90 puts 0 degrees at the top because canvas y
 			// grows downward, and -korr turns the dial so the course points up.
-			double aPi180 = Math.PI * (a - 90 - korr) / (double) 180;
+			double aPi180 = Math.PI * (a - 90 - korr) / 180;
 			int r = radius - w / 16;
 			int x1 = cx + (int) (r * Math.cos(aPi180));
 			int y1 = cy + (int) (r * Math.sin(aPi180));

@@ -144,7 +144,6 @@ public class GeoPattern {
 			// Rehnet die Verschiebung des Pattern mit.
 			if( points.isEmpty() == true )
 				return(null);
-			int pCount=0;
 			// The start values lie outside valid degree ranges, so the first point replaces them.
 			LonMin = 361;
 			LonMax = -LonMin;
@@ -154,7 +153,6 @@ public class GeoPattern {
 			for (Location t : points) {
 				double lon = t.getLongitude();
 				double lat = t.getLatitude();
-				pCount++;
 				l = t;
 				if (lon > LonMax)
 					LonMax = lon;

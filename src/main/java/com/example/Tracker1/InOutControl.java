@@ -131,10 +131,8 @@ public class InOutControl {
 	 * hides cView, and state 2 plays cuclillo.mp3, shows cView and returns to state 0.
 	 */
 	public void OnClick() {
-		{
-			// reset returns MediaPlayer to Idle, which setDataSource requires.
-			mp.reset();
-		}
+		// reset returns MediaPlayer to Idle, which setDataSource requires.
+		mp.reset();
 				String soundPath = "file:///sdcard/sounds";
 
 				if (SoundCount == 0) {
@@ -146,13 +144,13 @@ public class InOutControl {
 						Toast.makeText(tr, "Hallo ... der Kuckuck ", Toast.LENGTH_SHORT).show();
 						soundPath +="/cuckoo.wav";
 						SoundCount++;
-						ml.cView.setVisibility(View.INVISIBLE);;
+						ml.cView.setVisibility(View.INVISIBLE);
 					} else {
 						Toast.makeText(tr, "Cuclillo ", Toast.LENGTH_SHORT)
 								.show();
 						soundPath += "/cuclillo.mp3";
 						SoundCount = 0;
-						ml.cView.setVisibility(View.VISIBLE);;
+						ml.cView.setVisibility(View.VISIBLE);
 					}
 					try {
 						mp.setDataSource(soundPath);

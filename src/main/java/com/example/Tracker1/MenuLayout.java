@@ -122,7 +122,7 @@ public class MenuLayout extends Activity {
         	lines  = lines + "\n\n" + l2;
 
         // With l2 given the toast shows l1, an empty line, then l2.
-        Toast.makeText(tr, lines, Toast.LENGTH_LONG).show();;
+        Toast.makeText(tr, lines, Toast.LENGTH_LONG).show();
         
     }
 

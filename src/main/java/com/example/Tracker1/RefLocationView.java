@@ -121,17 +121,17 @@ public class RefLocationView extends View {
 	        double scaleValue=w/(interval*scaleIni*KmProDw);
 			// Symbols shrink as the scale grows: scale 75 halves them and scale 150 shrinks them
 			// to zero.
-			int radius=(int)(radiusBase*(1-((double)scaleIni/150d)));
-			int textSize=(int)(textSizeBase*(1-((double)scaleIni/150d)));
+			int radius=(int)(radiusBase*(1-scaleIni/150d));
+			int textSize=(int)(textSizeBase*(1-scaleIni/150d));
 		    pen.setColor(Color.BLUE);
 	        pen.setStyle(Paint.Style.STROKE);
-			pen.setTextSize((int)textSize);
+			pen.setTextSize(textSize);
 			
 			// draw Pattern
 			cLocation.DrawRaster(canvas,rWidth,rHeight,interval,paint);
 	    	// draw the distance
 			try{
-				double dwLonInKm=(double)scaleIni*KmProDw;
+				double dwLonInKm=scaleIni*KmProDw;
 				canvas.drawText(String.format(Locale.US,"Scale %d, Grid=%6.3f km", 
 						scaleIni, dwLonInKm),cx,cy+dw*2+pen.getTextSize(),pen);		
 				canvas.drawText(String.format(Locale.US,"%5.3f°",cLocation.loc.getLatitude()),

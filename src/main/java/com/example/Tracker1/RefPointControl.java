@@ -114,7 +114,7 @@ public class RefPointControl extends Activity {
 				String hS=sPad(fromLoc.getProvider(),provLen);
 				// distanceTo gives metres, so 12345 m prints as 12.3 km.
 				s= s+ String.format(java.util.Locale.US,"%s %6.1f km to ",hS,
-						((double)fromLoc.distanceTo(rp))/1000.)+
+						fromLoc.distanceTo(rp)/1000.)+
 						getRefPointStringRevTime(rp,provLen)+"\n\n";
 			}
 		else 

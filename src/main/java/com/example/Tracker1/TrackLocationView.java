@@ -116,11 +116,11 @@ public class TrackLocationView extends View {
     	// Locale.US keeps the decimal point independent of the device locale.
     	canvas.drawText(String.format(Locale.US,
 				"Scale %d, Grid=%6.3f km", scaleIni, scaleIni*KmProDw )
-				, cx, (float) (cy+dw*2+pen.getTextSize()), pen);
+				, cx, cy+dw*2+pen.getTextSize(), pen);
     	canvas.drawText(String.format(Locale.US,"%5.3f\u00B0",cLocation.loc.getLatitude())
-    			, (float)(cx-dw*2), (float)(cy), pen);
+    			, cx-dw*2, cy, pen);
     	canvas.drawText(String.format(Locale.US,"%5.3f\u00B0",cLocation.loc.getLongitude())
-    			, (float)(cx), (float)(cy-dw*2), pen);  
+    			, cx, cy-dw*2, pen);  
 	} catch(Exception e){
         Toast.makeText(tr,"tlv, canvas.drawText..\n"+e.toString(),Toast.LENGTH_LONG).show();
     }

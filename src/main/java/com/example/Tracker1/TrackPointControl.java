@@ -151,7 +151,7 @@ public class TrackPointControl extends Activity {
 			double dis;
 			for (Iterator<Location>tiW=TrackPoints.iterator(); tiW.hasNext();) {
 				tp = tiW.next();
- 					dis = (double)last.distanceTo(tp);
+ 					dis = last.distanceTo(tp);
 					mmWay.doMinMax(dis); 
 				last = tp;
 	        }
@@ -170,13 +170,13 @@ public class TrackPointControl extends Activity {
 		long t2 = 0;
 		int pCount = 0;
 		for (Iterator<Location>tiW=points.iterator(); tiW.hasNext();) {
-			Location tp = (Location)tiW.next();
+			Location tp = tiW.next();
 			if (++pCount == 1) { 
 				last = tp;
 				t1 = tp.getTime();
 			}
 			t2 = tp.getTime();
-			dis+= (double)last.distanceTo(tp);
+			dis+= last.distanceTo(tp);
 			last = tp;
         }
 		double minutes = (t2 - t1)/1000.0/60.0;
@@ -197,7 +197,7 @@ public class TrackPointControl extends Activity {
 			Location tp, last = TrackPoints.get(0);
 			for (Iterator<Location>tiW=TrackPoints.iterator(); tiW.hasNext();) {
 				tp = tiW.next();
-				dis = (double)tp.distanceTo(last);
+				dis = tp.distanceTo(last);
 				if (dis < 100)
 					mmWay.doMinMax(dis);
 				mmSpeed.doMinMax(tp.getSpeed());
@@ -228,7 +228,7 @@ public class TrackPointControl extends Activity {
 		if (points.isEmpty()) return "points.isEmpty()";
 		try {
 			for (Iterator <Location> it=points.iterator(); it.hasNext();) { 
-				Location mp = (Location)it.next();
+				Location mp = it.next();
 				if (++i == 1) { 
 					p = mp; 
 					UpMin = UpMax = mp.getAltitude();
@@ -468,7 +468,7 @@ public class TrackPointControl extends Activity {
 	private boolean writeTrackPoints(BufferedWriter buf, boolean timeStamp) {
 		try {
 			for (Iterator<Location> it=TrackPoints.iterator(); it.hasNext();) { 
-				buf.append(getTrackPointString((Location)it.next(), timeStamp)+"\n");
+				buf.append(getTrackPointString(it.next(), timeStamp)+"\n");
 			}
 		} catch (Exception e) { 
 			ml.tvLnAppend("writePoints : "+e.toString());
@@ -607,7 +607,7 @@ public class TrackPointControl extends Activity {
 			}
 			try {
 				for (Iterator<Location> it=TrackPoints.iterator(); it.hasNext();) { 
-					Location l = (Location)it.next();					
+					Location l = it.next();					
 					buf.append(getLocationToStringForSavedTrack(l)+"\n");
 				}
 			} catch (Exception e) { ml.tvLnAppend("writeTrackTrk For: "+e.toString()); }

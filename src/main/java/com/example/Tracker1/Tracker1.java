@@ -252,7 +252,7 @@ public class Tracker1 extends Activity {
 	public int SatsFixedCount = 0;
 
 	public String curDateTimeString() {
-		Calendar c1 = (new GregorianCalendar(TimeZone.getTimeZone("GMT+1")));
+		Calendar c1 = new GregorianCalendar(TimeZone.getTimeZone("GMT+1"));
 		String s = df.format(c1.getTime());
 		tr.debugLnLog("Tracker->curDateTimeString  2 " + s);
 		return s;
@@ -260,7 +260,7 @@ public class Tracker1 extends Activity {
 
 	public String utcDateTimeString() {
 		String s;
-		Calendar c1 = (new GregorianCalendar(TimeZone.getTimeZone("GMT+1")));
+		Calendar c1 = new GregorianCalendar(TimeZone.getTimeZone("GMT+1"));
 		// utcMillis stays 0 until the first location fix, so before that the current clock is
 		// formatted instead.
 		if (utcMillis > 0) {
@@ -717,10 +717,6 @@ public class Tracker1 extends Activity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
-										String[] satsControl = getResources()
-												.getStringArray(
-														R.array.SatsInSky);
-
 										ioc.OnClick();
 									}
 
@@ -1138,7 +1134,7 @@ public class Tracker1 extends Activity {
 			Toast.makeText(tr.getBaseContext(), "sendSMS " + e.toString(),
 					Toast.LENGTH_SHORT).show();
 
-			AlertDialog mDialog = new AlertDialog.Builder(tr)
+			new AlertDialog.Builder(tr)
 					.setMessage("sendSMS.setOnClick:\n" + e.toString()).show();
 
 		}
@@ -1152,7 +1148,7 @@ public class Tracker1 extends Activity {
 			SmsManager sms = SmsManager.getDefault();
 
 			// longer messages are cut to the allowed length
-			debugLnLog(Build.VERSION.RELEASE.toString());
+			debugLnLog(Build.VERSION.RELEASE);
 			if (Build.VERSION.RELEASE.startsWith("4.")) {
 			}
 
@@ -1276,7 +1272,7 @@ public class Tracker1 extends Activity {
 					Toast.LENGTH_LONG).show();
 		}
 		// True when the folder was already present, which is the inverse of the returned value.
-		ioFileExists = init ? false : true;
+		ioFileExists = !init;
 		return init;
 	} // initDefaultFileSystem()
 
